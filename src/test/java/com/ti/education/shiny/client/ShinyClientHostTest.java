@@ -1,0 +1,90 @@
+package com.ti.education.shiny.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.ti.education.shiny.host.ShinyHostStandIn;
+import com.ti.education.shiny.testApp.AuthTestInterface;
+import com.ti.education.shiny.testApp.NoAuthTestInterface;
+
+import java.net.InetAddress;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * ShinyClient on loopback against the host stand-in from stubs/.
+ */
+public class ShinyClientHostTest {
+
+	private static final String TYPE = "shiny-host-test";
+
+	private InetAddress loopback;
+	private ShinyHostStandIn host;
+	private ShinyClient client;
+
+	@Before
+	public void startHost() throws Exception {
+		loopback = InetAddress.getByName("127.0.0.1");
+		host = ShinyHostStandIn.start("Host.One", TYPE, "teacher", "s3cret", loopback);
+		client = new ShinyClient("hostTest", true, 500, 10000, "id 7".getBytes(), false, true, TYPE);
+	}
+
+	@After
+	public void stopAll() {
+		client.stop();
+		host.stop();
+	}
+
+	@Test
+	public void findsTheHostAndLosesItWhenItStops() throws Exception {
+		final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
+		client.addServiceInHostListener(new ServiceInHostListener() {
+			public void serviceInHostFound(String host, String ipAddress, int port, String serviceName, String serviceDisplayName) {
+				events.add("found " + host + " " + ipAddress + " " + port + " " + serviceName + " / " + serviceDisplayName);
+			}
+
+			public void serviceInHostLost(String host, String ipAddress, int port, String serviceName, String serviceDisplayName) {
+				events.add("lost " + host + " " + ipAddress + " " + port + " " + serviceName + " / " + serviceDisplayName);
+			}
+		});
+		client.start();
+		String hostName = loopback.getCanonicalHostName();
+		String service = hostName + " 127.0.0.1 " + host.getPort() + " Host.One / Host.One @ " + hostName + ":" + host.getPort();
+		assertEquals("found " + service, events.poll(60, TimeUnit.SECONDS));
+		host.stop();
+		assertEquals("lost " + service, events.poll(60, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void callsTheNoAuthServiceWithItsClientId() {
+		String url = client.getShinyHostUrl("127.0.0.1", host.getPort(), "/testNoAuth", "/test");
+		NoAuthTestInterface service = (NoAuthTestInterface) client.create(NoAuthTestInterface.class, url);
+		assertEquals("Host.One answers client id 7", service.getNameNoAuth());
+	}
+
+	@Test
+	public void callsTheAuthServiceOnlyWithTheRightPassword() {
+		String url = client.getShinyHostUrl("127.0.0.1", host.getPort(), "/testAuth", "/test");
+		client.setUserInfo("teacher", "s3cret");
+		AuthTestInterface service = (AuthTestInterface) client.create(AuthTestInterface.class, url);
+		assertEquals("Host.One authenticated teacher for client id 7", service.getNameAuth());
+
+		client.setUserInfo("teacher", "wrong");
+		service = (AuthTestInterface) client.create(AuthTestInterface.class, url);
+		try {
+			service.getNameAuth();
+			fail("a wrong password is refused");
+		} catch (RuntimeException e) {
+			assertEquals(401, client.getLastKnownStatus4Connection2Url(url));
+			Exception mapped = ShinyClient.fromHessianException(e);
+			assertTrue(mapped instanceof IllegalArgumentException);
+			assertTrue(mapped.getMessage().startsWith("Authentication failed"));
+		}
+	}
+}
