@@ -2,6 +2,7 @@ package com.ti.education.shiny;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.ti.education.shiny.network.interfaces.IShinyNetworkInterface;
 import com.ti.education.shiny.networkinterfacesfinder.INetInterfacesFinder;
@@ -86,9 +87,10 @@ public class ShinyTest {
 	public void opensAndClosesInterfacesAsTheFinderAnswerChanges() throws Exception {
 		RecordingShiny shiny = new RecordingShiny(20);
 		shiny.start();
-		while (shiny.looks.get() < 3) {
+		for (int i = 0; (i < 500) && (shiny.looks.get() < 3); i++) {
 			Thread.sleep(10);
 		}
+		assertTrue("it keeps looking", shiny.looks.get() >= 3);
 		assertNull("nothing found, nothing opened", shiny.events.poll());
 
 		shiny.answer.add(address(1));
