@@ -10,7 +10,6 @@ import com.ti.education.shiny.testApp.NoAuthTestInterface;
 
 import java.net.InetAddress;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -43,16 +42,9 @@ public class ShinyClientHostTest {
 
 	@Test
 	public void findsTheHostAndLosesItWhenItStops() throws Exception {
-		final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
-		client.addServiceInHostListener(new ServiceInHostListener() {
-			public void serviceInHostFound(String host, String ipAddress, int port, String serviceName, String serviceDisplayName) {
-				events.add("found " + host + " " + ipAddress + " " + port + " " + serviceName + " / " + serviceDisplayName);
-			}
-
-			public void serviceInHostLost(String host, String ipAddress, int port, String serviceName, String serviceDisplayName) {
-				events.add("lost " + host + " " + ipAddress + " " + port + " " + serviceName + " / " + serviceDisplayName);
-			}
-		});
+		ShinyClientTest.RecordingListener listener = new ShinyClientTest.RecordingListener();
+		client.addServiceInHostListener(listener);
+		BlockingQueue<String> events = listener.events;
 		client.start();
 		String hostName = loopback.getCanonicalHostName();
 		String service = hostName + " 127.0.0.1 " + host.getPort() + " Host.One / Host.One @ " + hostName + ":" + host.getPort();

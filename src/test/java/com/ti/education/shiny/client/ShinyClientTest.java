@@ -15,13 +15,15 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.Test;
 
 public class ShinyClientTest {
 
-	private static class RecordingListener implements ServiceInHostListener {
-		final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+	static class RecordingListener implements ServiceInHostListener {
+		final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
 
 		public void serviceInHostFound(String host, String ipAddress, int port, String serviceName, String serviceDisplayName) {
 			events.add("found " + host + " " + ipAddress + " " + port + " " + serviceName + " / " + serviceDisplayName);
