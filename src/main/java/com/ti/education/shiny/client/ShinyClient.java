@@ -22,6 +22,8 @@ import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -38,6 +40,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509ExtendedTrustManager;
 
@@ -72,6 +75,12 @@ public class ShinyClient extends Shiny implements INetworkServiceDiscoveryHandle
 	private final Object hostFindingListenersFiringLock = new Object();
 	private final List<IDiscoveredService> discoveredHosts; 
 	private final List<ServiceInHostListener> serviceInHostListeners;
+	
+	/**
+	 * Set by configureSecurity and used only on the connections this client opens.
+	 */
+	private SSLSocketFactory sslSocketFactory;
+	private HostnameVerifier hostnameVerifier;
 	
 	public ShinyClient(String loggerName, boolean simulating, int basePort, int connectionTimeMs, byte[] clientID, boolean useIP,
 			boolean identifyHost, String serviceType2Listen2) {
@@ -144,16 +153,14 @@ public class ShinyClient extends Shiny implements INetworkServiceDiscoveryHandle
 		try {
 			SSLContext sc = SSLContext.getInstance("SSL");
 			  sc.init(null, trustAllCerts, new SecureRandom());
-			  HttpsURLConnection.setDefaultSSLSocketFactory(
-			    sc.getSocketFactory());
-			  HttpsURLConnection.setDefaultHostnameVerifier(
+			  sslSocketFactory = sc.getSocketFactory();
+			  hostnameVerifier =
 			    new HostnameVerifier(){
 			      @Override
 			      public boolean verify(String host, SSLSession session){
 			          return true;
 			      }
-			    }
-			  );
+			    };
 		  } catch (Exception ex) {
 			LOGGER.log(Level.SEVERE, "Security has not been initialized", ex);
 		  }
@@ -386,7 +393,7 @@ public class ShinyClient extends Shiny implements INetworkServiceDiscoveryHandle
 			String connectionUrl = this.url;
 			int statusCode = innerHessianConnection.getStatusCode();
 			if ( HttpURLConnection.HTTP_OK == statusCode) {					
-				//nothing to do, there was no error... so, nothing to update...
+				url2LastKnowConnectionStatusCode.remove(connectionUrl); //no error now, so the url is known as OK again
 			} else {
 				url2LastKnowConnectionStatusCode.put(connectionUrl, statusCode); //just update the value...
 			}
@@ -394,9 +401,24 @@ public class ShinyClient extends Shiny implements INetworkServiceDiscoveryHandle
 	}
 
 	protected class ShinyHessianURLConnectionFactory extends HessianURLConnectionFactory {
+		/**
+		 * Opens the url's connection with this client's socket factory and host name verifier.
+		 */
+		private final URLStreamHandler shinyStreamHandler = new URLStreamHandler() {
+			@Override
+			protected URLConnection openConnection(URL url) throws IOException {
+				URLConnection connection = new URL(url.toString()).openConnection();
+				if (connection instanceof HttpsURLConnection) {
+					((HttpsURLConnection) connection).setSSLSocketFactory(sslSocketFactory);
+					((HttpsURLConnection) connection).setHostnameVerifier(hostnameVerifier);
+				}
+				return connection;
+			}
+		};
+
 		@Override
 		public HessianConnection open(URL url) throws IOException {
-			HessianConnection hc = super.open(url);
+			HessianConnection hc = super.open(new URL(null, url.toString(), shinyStreamHandler));
 			String externalForm = url.toString();
 			return new ShinyHessianConnection(hc, externalForm);
 		}

@@ -1,6 +1,7 @@
 package com.ti.education.shiny.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -9,8 +10,12 @@ import com.ti.education.shiny.testApp.AuthTestInterface;
 import com.ti.education.shiny.testApp.NoAuthTestInterface;
 
 import java.net.InetAddress;
+import java.net.URL;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLHandshakeException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,10 +59,18 @@ public class ShinyClientHostTest {
 	}
 
 	@Test
-	public void callsTheNoAuthServiceWithItsClientId() {
+	public void callsTheNoAuthServiceWithItsClientId() throws Exception {
 		String url = client.getShinyHostUrl("127.0.0.1", host.getPort(), "/testNoAuth", "/test");
 		NoAuthTestInterface service = (NoAuthTestInterface) client.create(NoAuthTestInterface.class, url);
 		assertEquals("Host.One answers client id 7", service.getNameNoAuth());
+
+		// the client's trust in the host's own key stays with its own connections
+		assertFalse(HttpsURLConnection.getDefaultHostnameVerifier().verify("127.0.0.1", null));
+		try {
+			new URL(url).openConnection().getInputStream();
+			fail("another connection checks the host's certificate");
+		} catch (SSLHandshakeException expected) {
+		}
 	}
 
 	@Test
@@ -78,5 +91,10 @@ public class ShinyClientHostTest {
 			assertTrue(mapped instanceof IllegalArgumentException);
 			assertTrue(mapped.getMessage().startsWith("Authentication failed"));
 		}
+
+		client.setUserInfo("teacher", "s3cret");
+		service = (AuthTestInterface) client.create(AuthTestInterface.class, url);
+		service.getNameAuth();
+		assertEquals(200, client.getLastKnownStatus4Connection2Url(url));
 	}
 }

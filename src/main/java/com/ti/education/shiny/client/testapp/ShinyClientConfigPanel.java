@@ -13,6 +13,7 @@ import com.ti.education.shiny.client.ShinyClient;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -284,14 +285,14 @@ public class ShinyClientConfigPanel extends JPanel {
 
 	/**
 	 * Field initializers run before the constructor body, so this list exists when the listeners
-	 * above are created, even though it is declared later. The listener callbacks write it and the
-	 * model installed by resetList reads it.
+	 * above are created, even though it is declared later. The listener callbacks write it and
+	 * resetList copies it; it is synchronized because those run on different threads.
 	 */
-	private List<ServiceInfoHolder> services = new LinkedList<ServiceInfoHolder>();
+	private List<ServiceInfoHolder> services = Collections.synchronizedList(new LinkedList<ServiceInfoHolder>());
 
 	/**
 	 * Rather than firing change events, this replaces the JList model on the event thread. The new
-	 * model reads services live, so size and elements reflect the list when the JList asks.
+	 * model holds a copy of services taken there, so its size and elements always agree.
 	 * Listener registration is ignored, so setting a fresh model is the only way the JList learns
 	 * of changes.
 	 */
@@ -300,6 +301,7 @@ public class ShinyClientConfigPanel extends JPanel {
 
 			@Override
 			public void run() {
+				final Object[] rows = services.toArray();
 				servicesList.setModel(new ListModel() {
 
 					@Override
@@ -309,14 +311,14 @@ public class ShinyClientConfigPanel extends JPanel {
 
 					@Override
 					public int getSize() {
-						return services.size();
+						return rows.length;
 					}
 
 					@Override
 					public Object getElementAt(int index) {
 						// Returns the holder itself, which the JList renders through toString,
 						// that is, as the display name.
-						return services.get(index);
+						return rows[index];
 					}
 
 					@Override

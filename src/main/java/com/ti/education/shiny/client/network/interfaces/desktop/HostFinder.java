@@ -6,6 +6,7 @@ import com.ti.education.shiny.client.network.services.desktop.JMdnsDiscoveredSer
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +47,11 @@ class HostFinder implements ServiceListener, JMDNSServiceInfoResolvedListener {
 	 * Flag to indicate that the instance has been started.
 	 */ 
 	private volatile boolean started;
+	
+	/**
+	 * Set by stop under the discoveredHosts lock, so no host is added or reported after stop.
+	 */
+	private boolean stopped;
 	
 	/**
 	 * There will be a Thread for each service interested in this host
@@ -93,9 +99,12 @@ class HostFinder implements ServiceListener, JMDNSServiceInfoResolvedListener {
 		// Iterating a synchronized list needs its lock; this relies on serviceAdded holding the
 		// same instance monitor, since both methods are synchronized.
 		for (JMDNSShinyServiceInfoResolver resolver: threadsResolvingServiceInfo){
-			// Only sets a flag; a resolver already inside getServiceInfo finishes that call and
-			// may still report a result afterwards.
+			// Only sets a flag; a resolver already inside getServiceInfo finishes that call, and
+			// addServiceHost drops what it reports afterwards.
 			resolver.stopServiceInfoResolver();
+		}
+		synchronized (discoveredHosts) {
+			stopped = true;
 		}
 	}
 	
@@ -115,7 +124,12 @@ class HostFinder implements ServiceListener, JMDNSServiceInfoResolvedListener {
 		// A new resolver thread is started for each added event, even when the same name was
 		// already added, so duplicates are filtered later in addServiceHost.
 		JMDNSShinyServiceInfoResolver serviceResolver = new JMDNSShinyServiceInfoResolver(type, name, this.jmdns, this);
-		// Resolvers are never removed from the list, so it grows with every added event.
+		// Finished resolvers are dropped here, so the list does not grow with every added event.
+		for (Iterator<JMDNSShinyServiceInfoResolver> iterator = threadsResolvingServiceInfo.iterator(); iterator.hasNext();) {
+			if (!iterator.next().isAlive()) {
+				iterator.remove();
+			}
+		}
 		threadsResolvingServiceInfo.add(serviceResolver);
 		serviceResolver.start();
 	}
@@ -173,6 +187,9 @@ class HostFinder implements ServiceListener, JMDNSServiceInfoResolvedListener {
 			// The get and put must be atomic under one lock, otherwise two resolvers for the same
 			// name could both add it and notify twice.
 			synchronized (discoveredHosts) {
+				if (stopped) {
+					return;
+				}
 				final String name = serviceFound.getName();
 				final IDiscoveredService serviceFoundInHost = discoveredHosts.get(name);
 				if (null == serviceFoundInHost) {

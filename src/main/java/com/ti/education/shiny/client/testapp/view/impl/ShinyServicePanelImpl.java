@@ -7,6 +7,7 @@ import com.ti.education.shiny.client.testapp.view.ShinyServicePanel;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.GridBagLayout;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -34,10 +35,10 @@ public class ShinyServicePanelImpl implements ShinyServicePanel {
     private JList servicesList;
 
     /**
-     * Backing store for the list display; it is read by the model installed in resetList, so
-     * changes show only after the next reset.
+     * Backing store for the list display; it is copied into the model installed in resetList, so
+     * changes show only after the next reset. Synchronized, as discovery callbacks change it.
      */
-    private List<ServiceInfoHolder> services = new LinkedList<ServiceInfoHolder>(); // ServiceInfoHolders
+    private List<ServiceInfoHolder> services = Collections.synchronizedList(new LinkedList<ServiceInfoHolder>()); // ServiceInfoHolders
     private JButton testNoAuthServicesButton;
     private JButton testAuthServicesButton;
     private JTextField userNameTextField;
@@ -128,15 +129,15 @@ public class ShinyServicePanelImpl implements ShinyServicePanel {
         // replacing it is what makes the JList redraw.
         Runnable threadExec = new Runnable() {
             public void run() {
+                // A copy taken on the event thread, so the size and elements always agree.
+                final Object[] rows = services.toArray();
                 servicesList.setModel(new ListModel() {
                     public int getSize() {
-                        // Reads the shared list at paint time; changing it off the event thread
-                        // after a reset can make the size and elements disagree.
-                        return services.size();
+                        return rows.length;
                     }
 
                     public Object getElementAt(int index) {
-                        return services.get(index);
+                        return rows[index];
                     }
 
                     public void addListDataListener(ListDataListener l) {
