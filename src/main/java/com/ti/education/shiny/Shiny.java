@@ -36,7 +36,7 @@ public abstract class Shiny {
 	/**
 	 * Interval in ms between two looks for interfaces; zero or less looks once.
 	 */
-	private final int basePort;
+	private final int findNetInterval;
 
 	private final int connectionTimeMs;
 
@@ -50,10 +50,10 @@ public abstract class Shiny {
 	 */
 	private ScheduledExecutorService interfacesFinderExecutor;
 
-	public Shiny(String loggerName, boolean simulating, int basePort, int connectionTimeMs) {
+	public Shiny(String loggerName, boolean simulating, int findNetInterval, int connectionTimeMs) {
 		this.LOGGER = Logger.getLogger(loggerName);
 		this.simulating = simulating;
-		this.basePort = basePort;
+		this.findNetInterval = findNetInterval;
 		this.connectionTimeMs = connectionTimeMs;
 	}
 
@@ -104,8 +104,8 @@ public abstract class Shiny {
 				lookForInterfaces(executor, finder.findInetAddresses());
 			}
 		};
-		if (basePort > 0) {
-			executor.scheduleWithFixedDelay(look, 0, basePort, TimeUnit.MILLISECONDS);
+		if (findNetInterval > 0) {
+			executor.scheduleWithFixedDelay(look, 0, findNetInterval, TimeUnit.MILLISECONDS);
 		} else {
 			executor.execute(look);
 		}

@@ -82,9 +82,9 @@ public class ShinyClient extends Shiny implements INetworkServiceDiscoveryHandle
 	private SSLSocketFactory sslSocketFactory;
 	private HostnameVerifier hostnameVerifier;
 	
-	public ShinyClient(String loggerName, boolean simulating, int basePort, int connectionTimeMs, byte[] clientID, boolean useIP,
+	public ShinyClient(String loggerName, boolean simulating, int findNetInterval, int connectionTimeMs, byte[] clientID, boolean useIP,
 			boolean identifyHost, String serviceType2Listen2) {
-		super(loggerName, simulating, basePort, connectionTimeMs);
+		super(loggerName, simulating, findNetInterval, connectionTimeMs);
 		this.url2LastKnowConnectionStatusCode = Collections.synchronizedMap(new HashMap<String, Integer>());
 		discoveredHosts = Collections.synchronizedList(new LinkedList<IDiscoveredService>());
 		serviceInHostListeners = Collections.synchronizedList(new ArrayList<ServiceInHostListener>());		

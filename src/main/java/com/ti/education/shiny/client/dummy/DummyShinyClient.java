@@ -8,11 +8,11 @@ import com.ti.education.shiny.networkinterfacesfinder.dummy.DummyINetInterfacesF
 
 public class DummyShinyClient extends ShinyClient {
 
-	public DummyShinyClient(String address, boolean secure, int port,
-			int timeout, byte[] key, boolean mixedMode,
-			boolean sendAttributeService, String applicationName) {
-		super(address, secure, port, timeout, key, mixedMode,
-				sendAttributeService, applicationName);
+	public DummyShinyClient(String loggerName, boolean simulating, int findNetInterval,
+			int connectionTimeMs, byte[] clientID, boolean useIP,
+			boolean identifyHost, String serviceType2Listen2) {
+		super(loggerName, simulating, findNetInterval, connectionTimeMs, clientID, useIP,
+				identifyHost, serviceType2Listen2);
 	}
 	
 	/**
