@@ -166,7 +166,7 @@ public class ShinyClientConfigPanel extends JPanel {
 
 								@Override
 								public void serviceInHostLost(String host,
-										String type, int port, String realname,
+										String ipAddress, int port, String realname,
 										String displayname) {
 									// Removal uses equals (host and real name ignoring case, plus
 									// port), and LinkedList.remove drops only the first match, so
@@ -179,7 +179,7 @@ public class ShinyClientConfigPanel extends JPanel {
 
 								@Override
 								public void serviceInHostFound(String host,
-										String type, int port, String realname,
+										String ipAddress, int port, String realname,
 										String displayname) {
 									// There is no duplicate check: each found event appends an
 									// entry, even for a service already listed.

@@ -133,7 +133,7 @@ public class ShinyClientTestApp extends JFrame {
 
 										@Override
 										public void serviceInHostLost(String host,
-												String type, int port,
+												String ipAddress, int port,
 												String realname,
 												String displayname) {
 											// Matches by host and real name ignoring case, plus
@@ -148,7 +148,7 @@ public class ShinyClientTestApp extends JFrame {
 
 										@Override
 										public void serviceInHostFound(String host,
-												String type, int port,
+												String ipAddress, int port,
 												String realname,
 												String displayname) {
 											// Appended without a duplicate check.
