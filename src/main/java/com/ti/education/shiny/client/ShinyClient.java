@@ -105,9 +105,9 @@ public class ShinyClient extends Shiny implements INetworkServiceDiscoveryHandle
 	
 	protected HessianProxyFactory createAndConfigureHessianProxyFactory() {
 		HessianProxyFactory hessianProxyFactory = new HessianProxyFactory();
-		ShinyHessianURLConnectionFactory cofactory = new ShinyHessianURLConnectionFactory();
-		cofactory.setHessianProxyFactory(hessianProxyFactory);
-		hessianProxyFactory.setConnectionFactory(cofactory);
+		ShinyHessianURLConnectionFactory connectionFactory = new ShinyHessianURLConnectionFactory();
+		connectionFactory.setHessianProxyFactory(hessianProxyFactory);
+		hessianProxyFactory.setConnectionFactory(connectionFactory);
 		hessianProxyFactory.setOverloadEnabled(true);
 		long connectionTime = getConnectionTimeOutms();
 		hessianProxyFactory.setConnectTimeout(connectionTime);
@@ -281,13 +281,13 @@ public class ShinyClient extends Shiny implements INetworkServiceDiscoveryHandle
 	/**
 	 * Constructs and returns the corresponding url 
 	 * @param hostName
-	 * @param freshPort
+	 * @param port
 	 * @param serviceRoot
 	 * @param serviceID
 	 * @return the https url of the service, ending with this client's id
 	 */
-	public String getShinyHostUrl(final String hostName, final int freshPort, final String serviceRoot, final String serviceID) {
-		return "https://" + hostName + ":" + freshPort + serviceRoot + serviceID + "/" + this.getClientIDString();
+	public String getShinyHostUrl(final String hostName, final int port, final String serviceRoot, final String serviceID) {
+		return "https://" + hostName + ":" + port + serviceRoot + serviceID + "/" + this.getClientIDString();
 	}
 
 	private String getClientIDString() {

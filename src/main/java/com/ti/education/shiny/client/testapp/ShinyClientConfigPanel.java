@@ -36,7 +36,7 @@ public class ShinyClientConfigPanel extends JPanel {
 	private JTextField clientNameTextField;
 	private JCheckBox useLocalhost;
 	private JTextField findNetIntervalTextField;
-	private JTextField connectonTOTexttField;
+	private JTextField connectionTimeOutTextField;
 	private JTextField clientIDTextField;
 	private JCheckBox useIPCheckBox;
 	private JCheckBox identifyHostCheckBox;
@@ -74,9 +74,9 @@ public class ShinyClientConfigPanel extends JPanel {
 		this.add(findNetIntervalLabel);
 		this.add(findNetIntervalTextField);
 		JLabel connectionTimeoutLabel = new JLabel("Connection timeout (ms)");
-		connectonTOTexttField = new JTextField(60 * 1000 + "", 10);
+		connectionTimeOutTextField = new JTextField(60 * 1000 + "", 10);
 		this.add(connectionTimeoutLabel);
-		this.add(connectonTOTexttField);
+		this.add(connectionTimeOutTextField);
 		JLabel clientIdLabel = new JLabel("ClientID");
 		clientIDTextField = new JTextField("xddlg-" + clientNumber, 10);
 		this.add(clientIdLabel);
@@ -132,10 +132,10 @@ public class ShinyClientConfigPanel extends JPanel {
 					int connectionTimeout = 60 * 1000;
 					try {
 						connectionTimeout = Integer
-								.parseInt(connectonTOTexttField.getText()
+								.parseInt(connectionTimeOutTextField.getText()
 										.trim());
 					} catch (Exception e1) {
-						connectonTOTexttField.setText(connectionTimeout + "");
+						connectionTimeOutTextField.setText(connectionTimeout + "");
 					}
 					// Unlike the other fields, the client ID is not trimmed, so " 42 " is passed
 					// with its spaces; only an all-blank value is replaced by 012345. Its bytes
@@ -241,9 +241,9 @@ public class ShinyClientConfigPanel extends JPanel {
 				SpringLayout.WEST, this);
 		layout.putConstraint(SpringLayout.NORTH, connectionTimeoutLabel, 15,
 				SpringLayout.SOUTH, findNetIntervalLabel);
-		layout.putConstraint(SpringLayout.WEST, connectonTOTexttField, 20,
+		layout.putConstraint(SpringLayout.WEST, connectionTimeOutTextField, 20,
 				SpringLayout.EAST, connectionTimeoutLabel);
-		layout.putConstraint(SpringLayout.NORTH, connectonTOTexttField, 10,
+		layout.putConstraint(SpringLayout.NORTH, connectionTimeOutTextField, 10,
 				SpringLayout.SOUTH, findNetIntervalTextField);
 		layout.putConstraint(SpringLayout.WEST, clientIdLabel, 7,
 				SpringLayout.WEST, this);
@@ -252,7 +252,7 @@ public class ShinyClientConfigPanel extends JPanel {
 		layout.putConstraint(SpringLayout.WEST, clientIDTextField, 20,
 				SpringLayout.EAST, clientIdLabel);
 		layout.putConstraint(SpringLayout.NORTH, clientIDTextField, 10,
-				SpringLayout.SOUTH, connectonTOTexttField);
+				SpringLayout.SOUTH, connectionTimeOutTextField);
 		layout.putConstraint(SpringLayout.WEST, useIPLabel, 7,
 				SpringLayout.WEST, this);
 		layout.putConstraint(SpringLayout.NORTH, useIPLabel, 15,

@@ -23,11 +23,11 @@ import javax.swing.JFrame;
 class ShinyClientFactory extends JFrame {
 	private static final long serialVersionUID = 1L;
 
-	private List<ShinyClientTestApp> servers;
+	private List<ShinyClientTestApp> testApps;
 
 	public ShinyClientFactory() {
 		super("Shiny Client Factory");
-		servers = new LinkedList<ShinyClientTestApp>();
+		testApps = new LinkedList<ShinyClientTestApp>();
 		setSize(new Dimension(500, 100));
 		// Places the frame at the top edge, 650 px left of the screen's right edge; on a 1920 px
 		// screen, for example, x is 1270. Test windows reuse this x.
@@ -42,7 +42,7 @@ class ShinyClientFactory extends JFrame {
 						ShinyClientFactory.this);
 				// Kept so windowClosing can dispose it; entries are never removed, even for
 				// windows the user has already closed.
-				servers.add(testApp);
+				testApps.add(testApp);
 				testApp.setVisible(true);
 			}
 		});
@@ -77,10 +77,10 @@ class ShinyClientFactory extends JFrame {
 			public void windowClosing(WindowEvent e) {
 				ShinyClientFactory.this.setCursor(Cursor
 						.getPredefinedCursor(Cursor.WAIT_CURSOR));
-				for (Iterator iterator = servers.iterator(); iterator.hasNext();) {
-					ShinyClientTestApp server = (ShinyClientTestApp) iterator
+				for (Iterator iterator = testApps.iterator(); iterator.hasNext();) {
+					ShinyClientTestApp testApp = (ShinyClientTestApp) iterator
 							.next();
-					server.dispose();
+					testApp.dispose();
 				}
 			}
 

@@ -225,7 +225,7 @@ public class ShinyClientTestApp extends JFrame {
 							// Credentials are read from the service panel on every click and set
 							// on the client before the proxy is created.
 							shinyClient.setUserInfo(servicePanel.getUserNameTextFieldValue(),
-									servicePanel.getUserPassTextField());
+									servicePanel.getUserPassTextFieldValue());
 
 							ServiceInfoHolder info = (ServiceInfoHolder) servicePanel
 									.getServicesListComponent().getSelectedValue();

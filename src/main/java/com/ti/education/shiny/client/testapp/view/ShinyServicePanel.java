@@ -49,5 +49,5 @@ public interface ShinyServicePanel {
      * Get the string within the text field associated with the user pass when obtaining authentication credentials
      * for the service(s) being tested.
      */
-    public String getUserPassTextField();
+    public String getUserPassTextFieldValue();
 }

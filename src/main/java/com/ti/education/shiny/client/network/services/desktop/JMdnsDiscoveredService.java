@@ -85,14 +85,14 @@ public class JMdnsDiscoveredService extends DummyDiscoveredServiceInfo {
 		if (separatorIndex < 0) {
 			return ipAddr;
 		}
-		String incorrectReturnedHost = broadcastableStringToIp(serviceName.substring(separatorIndex + 1));
-		if (!ipAddr.equals(incorrectReturnedHost)) {
+		String ipAddrInServiceName = broadcastableStringToIp(serviceName.substring(separatorIndex + 1));
+		if (!ipAddr.equals(ipAddrInServiceName)) {
 			
-			LOGGER.log(Level.WARNING, "Multicast error: the IP addr embedded in service name (" + incorrectReturnedHost +
+			LOGGER.log(Level.WARNING, "Multicast error: the IP addr embedded in service name (" + ipAddrInServiceName +
 					") is diferent than the host IP addr resolved by service (" + ipAddr + "), " +
 					"Using the IP addr embedded in service name");
 			
-			return incorrectReturnedHost;
+			return ipAddrInServiceName;
 		}
 		return ipAddr;
 	}

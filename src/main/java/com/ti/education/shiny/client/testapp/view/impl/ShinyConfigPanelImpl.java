@@ -18,7 +18,7 @@ public class ShinyConfigPanelImpl implements ShinyConfigPanel {
     private JPanel configPanel;
     private JTextField clientNameTextField;
     private JTextField findNetIntervalTextField;
-    private JTextField connectionTimeOutTexttField;
+    private JTextField connectionTimeOutTextField;
     private JTextField clientIDTextField;
 
     private JCheckBox useLocalhost;
@@ -71,8 +71,8 @@ public class ShinyConfigPanelImpl implements ShinyConfigPanel {
         configPanelLayout.addLastField(findNetIntervalTextField, configPanel);
 
         configPanelLayout.addField("Connection timeout (ms)", configPanel);
-        connectionTimeOutTexttField = new JTextField("60000", 10);
-        configPanelLayout.addLastField(connectionTimeOutTexttField, configPanel);
+        connectionTimeOutTextField = new JTextField("60000", 10);
+        configPanelLayout.addLastField(connectionTimeOutTextField, configPanel);
 
         configPanelLayout.addField("Client ID", configPanel);
         clientIDTextField = new JTextField("xddlg-" + count, 10);
@@ -165,10 +165,10 @@ public class ShinyConfigPanelImpl implements ShinyConfigPanel {
         // Same scheme as the interval: a failed parse yields 60000 and rewrites the field.
         int connectionTimeOut = 60000;
         try {
-            String timeOut = connectionTimeOutTexttField.getText().trim();
+            String timeOut = connectionTimeOutTextField.getText().trim();
             connectionTimeOut = Integer.parseInt(timeOut);
         } catch (Exception e) {
-            connectionTimeOutTexttField.setText(connectionTimeOut + "");
+            connectionTimeOutTextField.setText(connectionTimeOut + "");
         }
         return connectionTimeOut;
     }
@@ -236,7 +236,7 @@ public class ShinyConfigPanelImpl implements ShinyConfigPanel {
     public void enableComponents(boolean flag) {
         clientNameTextField.setEnabled(flag);
         findNetIntervalTextField.setEnabled(flag);
-        connectionTimeOutTexttField.setEnabled(flag);
+        connectionTimeOutTextField.setEnabled(flag);
         clientIDTextField.setEnabled(flag);
         serviceTypeTextField.setEnabled(flag);
 

@@ -72,8 +72,8 @@ public class ShinyServicePanelImpl implements ShinyServicePanel {
         // Six rows are shown before the scroll pane starts scrolling.
         servicesList.setVisibleRowCount(6);
 
-        JScrollPane myJScLpanel = new JScrollPane(servicesList);
-        servicePanel.add(myJScLpanel, BorderLayout.CENTER);
+        JScrollPane servicesScrollPane = new JScrollPane(servicesList);
+        servicePanel.add(servicesScrollPane, BorderLayout.CENTER);
 
         JPanel testButtonPanel = new JPanel(new GridBagLayout());
         servicesPanelLayout.addField("", testButtonPanel);
@@ -200,7 +200,7 @@ public class ShinyServicePanelImpl implements ShinyServicePanel {
      * @return The value of the password from the text box.
      */
     @Override
-    public String getUserPassTextField() {
+    public String getUserPassTextFieldValue() {
         return userPassTextField.getText();
     }
 }
