@@ -118,8 +118,8 @@ public class ShinyClient extends Shiny implements INetworkServiceDiscoveryHandle
 	protected void configureSecurity() {
 		final TrustManager[] trustAllCerts = new TrustManager[]{
 			    new X509ExtendedTrustManager() {
-			      public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-			        return new java.security.cert.X509Certificate[0];
+			      public X509Certificate[] getAcceptedIssuers() {
+			        return new X509Certificate[0];
 			    }
 			    public void checkClientTrusted(final X509Certificate[] chain,
 			        final String authType) throws CertificateException {
@@ -390,12 +390,11 @@ public class ShinyClient extends Shiny implements INetworkServiceDiscoveryHandle
 		}
 		
 		private void updatemap() {
-			String connectionUrl = this.url;
 			int statusCode = innerHessianConnection.getStatusCode();
 			if ( HttpURLConnection.HTTP_OK == statusCode) {					
-				url2LastKnowConnectionStatusCode.remove(connectionUrl); //no error now, so the url is known as OK again
+				url2LastKnowConnectionStatusCode.remove(url); //no error now, so the url is known as OK again
 			} else {
-				url2LastKnowConnectionStatusCode.put(connectionUrl, statusCode); //just update the value...
+				url2LastKnowConnectionStatusCode.put(url, statusCode); //just update the value...
 			}
 		}
 	}
@@ -419,8 +418,7 @@ public class ShinyClient extends Shiny implements INetworkServiceDiscoveryHandle
 		@Override
 		public HessianConnection open(URL url) throws IOException {
 			HessianConnection hc = super.open(new URL(null, url.toString(), shinyStreamHandler));
-			String externalForm = url.toString();
-			return new ShinyHessianConnection(hc, externalForm);
+			return new ShinyHessianConnection(hc, url.toString());
 		}
 	}		
 	

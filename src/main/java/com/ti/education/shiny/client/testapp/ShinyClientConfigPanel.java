@@ -93,8 +93,6 @@ public class ShinyClientConfigPanel extends JPanel {
 		serviceTypeTextField = new JTextField("ti-navigator", 10);
 		this.add(serviceTypeLabel);
 		this.add(serviceTypeTextField);
-		// The start button is pinned below the service type label, which is the last row.
-		JLabel lastLabel = serviceTypeLabel;
 		startStop = new JButton("Start");
 		this.add(startStop);
 		startStop.addActionListener(new ActionListener() {
@@ -279,8 +277,9 @@ public class ShinyClientConfigPanel extends JPanel {
 				SpringLayout.SOUTH, identifyHostCheckBox);
 		layout.putConstraint(SpringLayout.WEST, startStop, 7,
 				SpringLayout.WEST, this);
+		// The start button is pinned below the service type label, which is the last row.
 		layout.putConstraint(SpringLayout.NORTH, startStop, 15,
-				SpringLayout.SOUTH, lastLabel);
+				SpringLayout.SOUTH, serviceTypeLabel);
 	}
 
 	/**

@@ -77,9 +77,8 @@ class ShinyClientFactory extends JFrame {
 			public void windowClosing(WindowEvent e) {
 				ShinyClientFactory.this.setCursor(Cursor
 						.getPredefinedCursor(Cursor.WAIT_CURSOR));
-				for (Iterator iterator = testApps.iterator(); iterator.hasNext();) {
-					ShinyClientTestApp testApp = (ShinyClientTestApp) iterator
-							.next();
+				for (Iterator<ShinyClientTestApp> iterator = testApps.iterator(); iterator.hasNext();) {
+					ShinyClientTestApp testApp = iterator.next();
 					testApp.dispose();
 				}
 			}
