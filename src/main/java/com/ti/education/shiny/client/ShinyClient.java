@@ -386,10 +386,10 @@ public class ShinyClient extends Shiny implements INetworkServiceDiscoveryHandle
 		@Override
 		public void destroy() throws IOException {
 			innerHessianConnection.destroy();
-			updatemap();
+			updateStatusMap();
 		}
 		
-		private void updatemap() {
+		private void updateStatusMap() {
 			int statusCode = innerHessianConnection.getStatusCode();
 			if ( HttpURLConnection.HTTP_OK == statusCode) {					
 				url2LastKnowConnectionStatusCode.remove(url); //no error now, so the url is known as OK again
