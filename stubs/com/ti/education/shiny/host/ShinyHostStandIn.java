@@ -22,6 +22,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -104,7 +105,7 @@ public class ShinyHostStandIn {
 		if (path.startsWith("/testAuth/")) {
 			final String authenticatedUser = authenticatedUser(exchange.getRequestHeaders().getFirst("Authorization"));
 			if (null == authenticatedUser) {
-				exchange.sendResponseHeaders(401, -1);
+				exchange.sendResponseHeaders(HttpURLConnection.HTTP_UNAUTHORIZED, -1);
 				exchange.close();
 				return;
 			}
@@ -123,7 +124,7 @@ public class ShinyHostStandIn {
 			};
 		}
 		exchange.getResponseHeaders().set("Content-Type", "x-application/hessian");
-		exchange.sendResponseHeaders(200, 0);
+		exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, 0);
 		try {
 			new HessianSkeleton(service, api).invoke(exchange.getRequestBody(), exchange.getResponseBody());
 		} catch (Exception e) {

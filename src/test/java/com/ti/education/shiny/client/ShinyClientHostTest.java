@@ -9,6 +9,7 @@ import com.ti.education.shiny.host.ShinyHostStandIn;
 import com.ti.education.shiny.testApp.AuthTestInterface;
 import com.ti.education.shiny.testApp.NoAuthTestInterface;
 
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
 import java.util.concurrent.BlockingQueue;
@@ -86,7 +87,7 @@ public class ShinyClientHostTest {
 			service.getNameAuth();
 			fail("a wrong password is refused");
 		} catch (RuntimeException e) {
-			assertEquals(401, client.getLastKnownStatus4Connection2Url(url));
+			assertEquals(HttpURLConnection.HTTP_UNAUTHORIZED, client.getLastKnownStatus4Connection2Url(url));
 			Exception mapped = ShinyClient.fromHessianException(e);
 			assertTrue(mapped instanceof IllegalArgumentException);
 			assertTrue(mapped.getMessage().startsWith("Authentication failed"));
@@ -95,6 +96,6 @@ public class ShinyClientHostTest {
 		client.setUserInfo("teacher", "s3cret");
 		service = (AuthTestInterface) client.create(AuthTestInterface.class, url);
 		service.getNameAuth();
-		assertEquals(200, client.getLastKnownStatus4Connection2Url(url));
+		assertEquals(HttpURLConnection.HTTP_OK, client.getLastKnownStatus4Connection2Url(url));
 	}
 }
