@@ -417,8 +417,9 @@ public class ShinyClient extends Shiny implements INetworkServiceDiscoveryHandle
 
 		@Override
 		public HessianConnection open(URL url) throws IOException {
-			HessianConnection hc = super.open(new URL(null, url.toString(), shinyStreamHandler));
-			return new ShinyHessianConnection(hc, url.toString());
+			String externalForm = url.toString();
+			HessianConnection hc = super.open(new URL(null, externalForm, shinyStreamHandler));
+			return new ShinyHessianConnection(hc, externalForm);
 		}
 	}		
 	
